@@ -1,0 +1,7 @@
+package com.mitavio.io.httprpc.server;
+
+public class AsyncListener {
+    
+    
+    
+}

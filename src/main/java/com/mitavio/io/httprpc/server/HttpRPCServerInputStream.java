@@ -1,0 +1,30 @@
+package com.mitavio.io.httprpc.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * RPC服务侧直接使用Request的InputStream
+ */
+public class HttpRPCServerInputStream extends InputStream {
+
+    private HttpServletRequest is = null;
+    private int skip = 0;
+    
+    public HttpRPCServerInputStream(HttpServletRequest request,int skip){
+        this.is = request;
+        this.skip = skip;
+    }
+    @Override
+    public int available() throws IOException {
+        return is.getContentLength() - skip;
+    }
+
+    @Override
+    public int read() throws IOException {
+        return is.getInputStream().read();
+    }
+    
+}
