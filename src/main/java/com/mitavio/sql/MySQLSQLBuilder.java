@@ -1,5 +1,8 @@
 package com.mitavio.sql;
 
+import java.util.Collections;
+import java.util.StringJoiner;
+
 /**
  * Builds MySQL statements whose values are ? parameters; the caller appends its WHERE.
  */
@@ -9,30 +12,18 @@ public class MySQLSQLBuilder extends AbstractSQLBuilder {
      * e.g. INSERT INTO t (a,b) VALUES (?,?)
      */
     public String buildInsertSQL(String tableLabel, String... cols) {
-        StringBuilder names = new StringBuilder();
-        StringBuilder values = new StringBuilder();
-        for (int i = 0; i < cols.length; i++) {
-            if (i > 0) {
-                names.append(',');
-                values.append(',');
-            }
-            names.append(cols[i]);
-            values.append('?');
-        }
-        return "INSERT INTO " + tableLabel + " (" + names + ") VALUES (" + values + ")";
+        return "INSERT INTO " + tableLabel + " (" + String.join(",", cols) + ") VALUES ("
+                + String.join(",", Collections.nCopies(cols.length, "?")) + ")";
     }
 
     /**
      * e.g. UPDATE t SET a=?,b=?
      */
     public String buildUpdateSQL(String tableLabel, String... cols) {
-        StringBuilder sb = new StringBuilder("UPDATE ").append(tableLabel).append(" SET ");
-        for (int i = 0; i < cols.length; i++) {
-            if (i > 0) {
-                sb.append(',');
-            }
-            sb.append(cols[i]).append("=?");
+        StringJoiner sql = new StringJoiner(",", "UPDATE " + tableLabel + " SET ", "");
+        for (String col : cols) {
+            sql.add(col + "=?");
         }
-        return sb.toString();
+        return sql.toString();
     }
 }

@@ -23,7 +23,7 @@ public class Validator {
         // The parser is lenient, so a date such as 0230 only counts when it formats back the same.
         Date birthday = ChineseCitizenIDTool.getBirthdayFromID(id);
         String dateStr = id.length() == 18 ? id.substring(6, 14) : id.substring(6, 12);
-        if (birthday == null || !NazcaFormater.getMilitaryDateString(birthday).endsWith(dateStr)) {
+        if (!NazcaFormater.getMilitaryDateString(birthday).endsWith(dateStr)) {
             return "ID number holds no valid birth date";
         }
         if (id.length() == 18) {
