@@ -1,8 +1,8 @@
 package com.mitavio.rmi;
 
 import java.rmi.RemoteException;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -29,7 +29,7 @@ public abstract class AliveDetectThread extends Thread {
      */
     private long detectInterval = 5 * 60 * 1000;
 
-    private List<AliveDetectListener> listeners = new LinkedList<AliveDetectListener>();
+    private List<AliveDetectListener> listeners = new CopyOnWriteArrayList<AliveDetectListener>();
     
     /**
      * Constructor

@@ -12,7 +12,7 @@ public class CollectionUtil {
         if(original == null) {
             return Collections.emptyList();
         }
-        if(from >= 0 && n >= 0 && from < original.size() && from + n <= original.size()) {
+        if(from >= 0 && n >= 0 && from < original.size() && n <= original.size() - from) {
             return new ArrayList<T>(original.subList(from, from + n));
         } else if (from >= 0 && n >= 0 && from < original.size()) {
             // When from + n runs past the end, the copy is cut off at the list end.

@@ -21,12 +21,14 @@ public final class NLauncher {
         StringBuilder sb = new StringBuilder();
         // chr(34) puts double quotes around the path so that paths with spaces run as one command.
         sb.append("CreateObject(\"wscript.shell\").Run chr(34) & ");
-        sb.append("\"").append(path).append("\"");
+        // A double quote inside a VBScript string is written twice.
+        sb.append("\"").append(path.replace("\"", "\"\"")).append("\"");
         sb.append(" & chr(34)");
         if (args != null) {
             sb.append(" & ");
-            // The arguments are passed as one quoted VBScript string added after the quoted path.
-            sb.append("\"").append(args).append("\"");
+            // The arguments are passed as one quoted VBScript string added after the quoted path and
+            // a space.
+            sb.append("\" ").append(args.replace("\"", "\"\"")).append("\"");
         }
         // The ",1" argument is the window style for Run.
         sb.append(",1");
@@ -34,9 +36,10 @@ public final class NLauncher {
         String tmpVbsPath = System.getProperty("java.io.tmpdir") + UUID.randomUUID().toString() + ".vbs";
         System.out.println(tmpVbsPath);
         FileUtils.writeStringToFile(new File(tmpVbsPath), sb.toString(), "GBK");
-        Process p = Runtime.getRuntime().exec("wscript.exe " + tmpVbsPath);
+        Process p = Runtime.getRuntime().exec(new String[] {"wscript.exe", tmpVbsPath});
         if (isBlock) {
             p.waitFor();
+            new File(tmpVbsPath).delete();
         }
     }
     

@@ -40,7 +40,7 @@ public class NLauncherTest {
         String tmpdir = System.getProperty("java.io.tmpdir");
         System.setProperty("java.io.tmpdir", dir + File.separator);
         try {
-            NLauncher.LuancherWithWBS(script(dir, out).toString(), " hello", true);
+            NLauncher.LuancherWithWBS(script(dir, out).toString(), "hello", true);
         } finally {
             System.setProperty("java.io.tmpdir", tmpdir);
         }

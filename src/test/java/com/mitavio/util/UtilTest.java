@@ -59,7 +59,7 @@ public class UtilTest {
     void safeSubListCutsAtTheEnd() {
         List<Integer> list = Arrays.asList(0, 1, 2, 3, 4);
         assertEquals(Arrays.asList(1, 2), CollectionUtil.safeSubList(list, 1, 2));
-        assertEquals(Arrays.asList(3, 4), CollectionUtil.safeSubList(list, 3, 10));
+        assertEquals(Arrays.asList(3, 4), CollectionUtil.safeSubList(list, 3, Integer.MAX_VALUE));
         assertEquals(Collections.emptyList(), CollectionUtil.safeSubList(list, 5, 1));
         assertEquals(Collections.emptyList(), CollectionUtil.safeSubList(null, 0, 1));
     }

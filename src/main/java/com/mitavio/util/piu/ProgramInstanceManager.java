@@ -14,6 +14,8 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Single-instance guard: the running instance writes its RMI registry port to a lock file, and a
@@ -38,6 +40,8 @@ public class ProgramInstanceManager {
     public int ERR_READ_LOCK_FILE_FAILED = 99021;
     public int INSTANCE_EXIST = 99031;
     private Registry registry = null;
+    /** The objects exported for the registry, unexported again by unLock. */
+    private final List<Remote> exported = new ArrayList<Remote>();
 
     private ProgramInstanceManager() {
         lockPort = defaultLockPort;
@@ -110,6 +114,7 @@ public class ProgramInstanceManager {
             // rebind replaces any earlier binding of the same name instead of failing.
             registry.rebind(iface.getName(),
                     UnicastRemoteObject.exportObject(impl, 0, null, localServerSocketFactory));
+            exported.add(impl);
             System .out .println(System.currentTimeMillis()+" #"+iface.getName()+"bind");
         } catch (RemoteException ex) {
             ex.printStackTrace();
@@ -131,10 +136,9 @@ public class ProgramInstanceManager {
         FileWriter fw = null;
         BufferedWriter bw = null;
         try {
-            // getParentFile returns null for a bare file name, so lockFile needs a parent
-            // directory in its path.
-            if (!lockFile.getParentFile().exists()) {
-                lockFile.getParentFile().mkdirs();
+            // The absolute form has a parent directory even for a bare file name.
+            if (!lockFile.getAbsoluteFile().getParentFile().exists()) {
+                lockFile.getAbsoluteFile().getParentFile().mkdirs();
             }
             lockFile.createNewFile();
             fw = new FileWriter(lockFile);
@@ -233,10 +237,16 @@ public class ProgramInstanceManager {
             return;
         }
         try {
-            // These are the base interface names; unbind throws NotBoundException for names bound
-            // only under subinterfaces.
-            registry.unbind(Instance.class.getName());
-            registry.unbind(Lockable.class.getName());
+            // The objects are bound under the subinterface names that tryLock was given.
+            for (String name : registry.list()) {
+                registry.unbind(name);
+            }
+            for (Remote impl : exported) {
+                UnicastRemoteObject.unexportObject(impl, true);
+            }
+            exported.clear();
+            UnicastRemoteObject.unexportObject(registry, true);
+            registry = null;
         } catch (RemoteException ex) {
             ex.printStackTrace();
         } catch (NotBoundException ex) {
@@ -249,9 +259,11 @@ public class ProgramInstanceManager {
 
     public <T extends Instance> T findProgramInstance(Class<T> t, File lockFile)
             throws NotBoundException, RemoteException {
-        // When the file is missing or empty the port is -1 and the lookup goes to that value
-        // unchanged.
+        // When the file is missing or empty the port is -1: no instance holds the lock.
         int insPort = testAndGetPortFromLockFile(lockFile);
+        if (insPort < 0) {
+            throw new NotBoundException("no lock file " + lockFile);
+        }
         T insce = null;
         try {
             insce = (T) LocateRegistry.getRegistry(

@@ -7,6 +7,7 @@ import com.mitavio.rmi.RMIHelperTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,7 +52,16 @@ public class ProgramInstanceManagerTest {
         assertEquals(1, notified);
         assertEquals(42, manager.findProgramInstance(AppInstance.class, lockFile).getInfo().getPid());
 
+        int port = Integer.parseInt(new String(Files.readAllBytes(lockFile.toPath())));
         manager.unLock(lockFile);
         assertFalse(lockFile.exists());
+        assertThrows(Exception.class, () -> LocateRegistry.getRegistry("127.0.0.1", port)
+                .lookup(AppLock.class.getName()));
+
+        // A bare file name lies in the working directory.
+        File bare = new File("piu-test.lock");
+        manager.tryLock(AppLock.class, new Lock(), bare, AppInstance.class, null);
+        assertTrue(bare.exists());
+        manager.unLock(bare);
     }
 }

@@ -24,7 +24,8 @@ public class DefaultHttpRPCServlet extends HttpServlet {
     private ServletContext context = null;
 
     @Override
-    public void init(ServletConfig conf){
+    public void init(ServletConfig conf) throws ServletException {
+        super.init(conf);
         projectName = conf.getInitParameter("projectName");
         //约定用户根目录底下的名字
         String folder = conf.getInitParameter("baseFolder");

@@ -32,7 +32,7 @@ public class HttpAsyncRPCListenerManager {
      * @param hash hash
      * @param ac async context
      */
-    public void registListener(Class listener,int hash,AsyncContext ac) {
+    public synchronized void registListener(Class listener,int hash,AsyncContext ac) {
         map.put(ac,new ListenerSig(listener,hash));
     }
 

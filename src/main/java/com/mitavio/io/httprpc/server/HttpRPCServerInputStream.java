@@ -19,12 +19,17 @@ public class HttpRPCServerInputStream extends InputStream {
     }
     @Override
     public int available() throws IOException {
-        return is.getContentLength() - skip;
+        return Math.max(0, is.getContentLength() - skip);
     }
 
     @Override
     public int read() throws IOException {
-        return is.getInputStream().read();
+        int b = is.getInputStream().read();
+        if (b >= 0) {
+            // skip counts the bytes before the next one, so available() counts down.
+            skip++;
+        }
+        return b;
     }
     
 }

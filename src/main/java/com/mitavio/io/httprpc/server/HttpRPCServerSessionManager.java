@@ -76,7 +76,9 @@ public class HttpRPCServerSessionManager {
     }
     
     public void removeSessionMap(String session){
-        fireOnSessionDestory(session, sessionMap.get(session));
+        if(sessionMap.containsKey(session)){
+            fireOnSessionDestory(session, sessionMap.get(session));
+        }
         sessionMap.remove(session);
     }
 

@@ -25,7 +25,8 @@ public class HttpRPCServletSample extends HttpServlet {
     private ServletContext context = null;
     
     @Override
-    public void init(ServletConfig conf){
+    public void init(ServletConfig conf) throws ServletException {
+        super.init(conf);
         context = conf.getServletContext();
         projectName = context.getInitParameter("projectName");
         //约定用户根目录底下的名字
