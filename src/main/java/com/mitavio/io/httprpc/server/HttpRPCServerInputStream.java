@@ -10,21 +10,21 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class HttpRPCServerInputStream extends InputStream {
 
-    private HttpServletRequest is = null;
+    private HttpServletRequest request = null;
     private int skip = 0;
     
     public HttpRPCServerInputStream(HttpServletRequest request,int skip){
-        this.is = request;
+        this.request = request;
         this.skip = skip;
     }
     @Override
     public int available() throws IOException {
-        return Math.max(0, is.getContentLength() - skip);
+        return Math.max(0, request.getContentLength() - skip);
     }
 
     @Override
     public int read() throws IOException {
-        int b = is.getInputStream().read();
+        int b = request.getInputStream().read();
         if (b >= 0) {
             // skip counts the bytes before the next one, so available() counts down.
             skip++;
