@@ -24,8 +24,7 @@ public class ObjectUtil {
             baos = new ByteArrayOutputStream();
             oos = new ObjectOutputStream(baos);
             oos.writeObject(o);
-            byte[] array = baos.toByteArray();
-            return array;
+            return baos.toByteArray();
         }finally{
             if(oos != null){
                 oos.close();
@@ -48,9 +47,9 @@ public class ObjectUtil {
         ByteArrayInputStream bais = null;
         try{
             bais = new ByteArrayInputStream(array);
-            @SuppressWarnings("all")
-            NazcaInputStream nis = ois = new NazcaInputStream(bais);
-            T o = (T)nis.readObject();
+            ois = new NazcaInputStream(bais);
+            @SuppressWarnings("unchecked")
+            T o = (T)ois.readObject();
             return o;
         }finally{
             if(ois != null){

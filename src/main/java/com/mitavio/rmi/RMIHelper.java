@@ -15,7 +15,7 @@ public class RMIHelper {
     
     private static Logger log = Logger.getLogger(RMIHelper.class.getName());
     
-    private RMIHelper(){};
+    private RMIHelper(){}
     
     /**
      * 开启Registry

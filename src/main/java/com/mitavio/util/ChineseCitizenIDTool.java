@@ -8,14 +8,14 @@ public class ChineseCitizenIDTool {
         if (15 == val.length()) {// 15位身份证号
             // An odd digit returns true, otherwise false; for 15 digits the last character is
             // used.
-            if (Integer.valueOf(val.charAt(14)/2)*2 != val.charAt(14)) {
+            if (val.charAt(14)/2*2 != val.charAt(14)) {
                 return true;
             }
             sex=false;
         }
         if (18 == val.length()) { // 18位身份证号
         	// For 18 digits the seventeenth character is checked in the same way.
-        	if (Integer.valueOf(val.charAt(16)/2)*2 != val.charAt(16)) {
+        	if (val.charAt(16)/2*2 != val.charAt(16)) {
                 return true;
             }
             sex=false;

@@ -33,11 +33,10 @@ public final class LangUtil {
 
       public static boolean isMethodParaTypesEqual(Method a, Class[] paraType) {
         Class[] params1 = a.getParameterTypes();
-        Class[] params2 = paraType;
         // Only lists of the same length can match.
-        if (params1.length == params2.length) {
+        if (params1.length == paraType.length) {
           for (int i = 0; i < params1.length; i++) {
-            if ( !(LangUtil.isClassASuperClassB(params2[i], params1[i])) ) {
+            if ( !(LangUtil.isClassASuperClassB(paraType[i], params1[i])) ) {
               return false;
             }
           }

@@ -59,7 +59,7 @@ public class ProgramInstanceManager {
             registry = LocateRegistry.createRegistry(port, null, localServerSocketFactory);
             return port;
         } catch (RemoteException ex) {
-            System .out .println("[warn] piu bind rmi to port:"+port+" failed! ");
+            System.out.println("[warn] piu bind rmi to port:"+port+" failed! ");
             port += 1;
             tryTime += 1;
             return initRMIRegistry(tryTime, port);
@@ -101,7 +101,6 @@ public class ProgramInstanceManager {
         if (instanceimpl != null) {
             installInstance(instanceInterfaceClazz, instanceimpl);
         }
-        return;
     }
 
     private void startRMIServer(Class iface, Remote impl) throws LockFailedException {
@@ -115,7 +114,7 @@ public class ProgramInstanceManager {
             registry.rebind(iface.getName(),
                     UnicastRemoteObject.exportObject(impl, 0, null, localServerSocketFactory));
             exported.add(impl);
-            System .out .println(System.currentTimeMillis()+" #"+iface.getName()+"bind");
+            System.out.println(System.currentTimeMillis()+" #"+iface.getName()+"bind");
         } catch (RemoteException ex) {
             ex.printStackTrace();
             throw new LockFailedException(ERR_START_RMI_SERVER_FAILED, "start rmi server failed");
@@ -143,8 +142,7 @@ public class ProgramInstanceManager {
             lockFile.createNewFile();
             fw = new FileWriter(lockFile);
             bw = new BufferedWriter(fw);
-            String str = String.valueOf(lockPort);
-            bw.write(str);
+            bw.write(String.valueOf(lockPort));
             bw.flush();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -193,14 +191,14 @@ public class ProgramInstanceManager {
                 // Only the first 1024 chars are read; the file holds just a port number.
                 char[] buf = new char[1024];
                 fr.read(buf);
-                String str = (new String(buf)).trim();
-                if (str.isEmpty() == true) {
+                String str = new String(buf).trim();
+                if (str.isEmpty()) {
                     lockFile.delete();
                     return -1;
                 }
                 // Text that is not a number throws NumberFormatException, which is not caught
                 // here.
-                lockPort = Integer.valueOf(str);
+                lockPort = Integer.parseInt(str);
                 return lockPort;
             } catch (IOException ex) {
                 ex.printStackTrace();
