@@ -56,7 +56,7 @@ public class HttpServletTool {
                 Class[] types = method.getParameterTypes();
                 for (int i = 0; i < types.length; i++) {
                     if (types[i].equals(InputStream.class)) {
-                        args[i] = new HttpRPCServerInputStream(request, 4 + length);
+                        args[i] = new HttpRPCServerInputStream(request, Integer.BYTES + length);
                     }
                 }
             }
